@@ -228,9 +228,8 @@ public class Functions {
     public void sendSMSMessage(String tell, String message) {
         try {
             SmsManager sms = SmsManager.getDefault();
-            ArrayList<String> parts = sms.divideMessage(message);
-            if (parts.size() > 1) {
-                sms.sendMultipartTextMessage(tell, null, parts, null, null);
+            if (message.length() > 160) {
+                sms.sendMultipartTextMessage(tell, null, sms.divideMessage(message), null, null);
             } else {
                 sms.sendTextMessage(tell, null, message, null, null);
             }
