@@ -130,7 +130,8 @@ public class Functions {
                 header.addView(cell(label));
             }
             table.addView(header);
-            int idColumn = res.getColumnIndex("ID");
+            boolean opens = type.equals("description") || type.equals("evcSms") || type.equals("smsDetail");
+            int idColumn = opens ? res.getColumnIndex("ID") : -1;
             while (res.moveToNext()) {
                 TableRow row = new TableRow(context);
                 row.addView(cell(String.valueOf(res.getPosition() + 1)));
@@ -142,14 +143,13 @@ public class Functions {
                     row.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String sms = evcSms(id);
                             if (type.equals("description")) {
                                 Intent intent = new Intent(context, Description.class);
                                 intent.putExtra("id", id);
-                                intent.putExtra("sms", sms);
+                                intent.putExtra("sms", evcSms(id));
                                 context.startActivity(intent);
-                            } else if (type.equals("evcSms") || type.equals("smsDetail")) {
-                                showAlert("Fariinta", sms);
+                            } else {
+                                showAlert("Fariinta", evcSms(id));
                             }
                         }
                     });
