@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -88,7 +87,7 @@ public class DescribeAndDeenTest {
 
         ((ViewPager) deen.findViewById(R.id.container)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        ((AutoCompleteTextView) Deen.eTell).setText("0000");
+        Deen.eTell.setText("0000");
         Deen.deenXilli.setText(fn.tomorrow);
         deen.searchDeenXilli(null);
         assertEquals(2, Deen.tblDeenxilli.getChildCount());

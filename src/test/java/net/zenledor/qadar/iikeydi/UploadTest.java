@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /** The web server is a loopback HttpServer that the JVM's proxy setting points the app's URLs at. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,14 +119,10 @@ public class UploadTest {
         assertEquals(3, requests.size());
     }
 
-    interface Condition {
-        boolean holds();
-    }
-
-    static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(condition.holds());
+        assertTrue(condition.getAsBoolean());
     }
 }
