@@ -23,7 +23,7 @@ import java.util.Locale;
 public class Cash extends AppCompatActivity {
     Spinner spAccount;
     EditText eCash;
-    static AutoCompleteTextView ecashNumber, ekashDescription;
+    AutoCompleteTextView ecashNumber, ekashDescription;
     EditText dateView;
     private RadioGroup radioGroup;
     RadioButton radioTypeButton;
@@ -103,6 +103,8 @@ public class Cash extends AppCompatActivity {
                 Toast.makeText(Cash.this, "Fadlan dooro Nuuca lacagta", Toast.LENGTH_LONG).show();
             } else if(eCash.getText().toString().trim().equals("")){
                 Toast.makeText(Cash.this, "Fadlan Geli Lacagta", Toast.LENGTH_LONG).show();
+            } else if(acc_id == null || acc_id.equals("")){
+                Toast.makeText(Cash.this, "Fadlan Dooro Koontada", Toast.LENGTH_LONG).show();
             } else {
                 //type
                 if(radioTypeButton.getText().toString().equals("Heshay")){ty = "+";}
@@ -153,7 +155,9 @@ public class Cash extends AppCompatActivity {
                 Toast.makeText(Cash.this, "Waala diiwaangeliyay", Toast.LENGTH_LONG).show();
                 fn.clearText(txt);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Toast.makeText(Cash.this, "Khalad ayaa dhacay", Toast.LENGTH_LONG).show();
+        }
     }
     private void updateLabel() {
         String myFormat = "yyyy-MM-dd";

@@ -32,7 +32,7 @@ public class Description extends AppCompatActivity {
     TextView smsView;
     TableLayout tblDesc;
     String id = null, acc_id = null;
-    static AutoCompleteTextView eDescription;
+    AutoCompleteTextView eDescription;
     private DatePicker datePicker;
     private int year, month, day;
 
@@ -103,7 +103,9 @@ public class Description extends AppCompatActivity {
                         db.crud("INSERT INTO notification (title,content,type) VALUES ('Deen maqan "+sqlText(amount)+"','"+sqlText(notif)+"','DEEN')");
                     }
                 }
+                dueAmount.close();
             } catch (Exception ex) {
+                Toast.makeText(this, "Khalad ayaa dhacay", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -200,6 +202,8 @@ public class Description extends AppCompatActivity {
         EditText[] txt = {eDescription};
         if(TextUtils.isEmpty(id)) {
             Toast.makeText(this, "Fadlan Dooro Xog", Toast.LENGTH_LONG).show();
+        } else if(TextUtils.isEmpty(acc_id)) {
+            Toast.makeText(this, "Fadlan Dooro Koontada", Toast.LENGTH_LONG).show();
         } else {
             try {
                 String sql = "update evc set acc_id = '" + sqlText(acc_id) + "',description = '" + eDescription.getText().toString().replace("'", "''") + "', load_status = 0,  alert_date = '" + sqlText(dateView.getText().toString()) + "' WHERE id = " + id;
@@ -232,10 +236,12 @@ public class Description extends AppCompatActivity {
                             fn.addNotification("Wargalin ", "Fariin deen kuuma furna, fadlan soo furo si aad ugu dirto fariimaha dadkooda", noteID);
                         }
                     }
-                    Date E = new Date();
-                    int notificationId = (int) ((E.getTime()/1000) % 2147483647);
-                    fn.addNotification("Deen", sms_deen, notificationId);
-                    db.crud("INSERT INTO notification (title,content,type) VALUES ('DEEN "+sqlText(tell)+"','"+sqlText(sms_deen)+"','DEEN')");
+                    if (sms_deen != null) {
+                        Date E = new Date();
+                        int notificationId = (int) ((E.getTime()/1000) % 2147483647);
+                        fn.addNotification("Deen", sms_deen, notificationId);
+                        db.crud("INSERT INTO notification (title,content,type) VALUES ('DEEN "+sqlText(tell)+"','"+sqlText(sms_deen)+"','DEEN')");
+                    }
                 }
 
                 id = null;
@@ -249,7 +255,9 @@ public class Description extends AppCompatActivity {
 
                 fn.showQuery(tblDesc,"SELECT tell Tell,type `+-`,amount Qiimaha, balance Haraa,id ID FROM evc WHERE (acc_id is null OR acc_id = 0 OR acc_id = '') ORDER BY id DESC LIMIT 10","description");
                 fn.clearText(txt);
-            }catch(Exception ex){}
+            }catch(Exception ex){
+                Toast.makeText(this, "Khalad ayaa dhacay", Toast.LENGTH_LONG).show();
+            }
         }
     }
     private static String sqlText(String value) {

@@ -53,6 +53,11 @@ public class AccountsAndCashTest {
         check(cash, 0);
         cash.saveCash(null);
         assertEquals("Fadlan Geli Lacagta", ShadowToast.getTextOfLatestToast());
+        Cash early = Robolectric.buildActivity(Cash.class).create().start().resume().get();
+        check(early, 0);
+        ((EditText) early.findViewById(R.id.eCash)).setText("5");
+        early.saveCash(null);
+        assertEquals("Fadlan Dooro Koontada", ShadowToast.getTextOfLatestToast());
         assertEquals(3, fn.getCount("SELECT id FROM account"));
         assertEquals(0, fn.getCount("SELECT id FROM evc"));
     }

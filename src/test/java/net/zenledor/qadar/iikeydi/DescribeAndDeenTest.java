@@ -16,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DescribeAndDeenTest {
@@ -44,6 +46,27 @@ public class DescribeAndDeenTest {
         assertEquals(1, ((TableLayout) describe.findViewById(R.id.tblDesc)).getChildCount());
         assertTrue(TestSupport.lastText().startsWith("0615777888 IIKEYDI:  Waxaan ku amaahiyay $30 oo ah ( kiro )"));
         assertEquals(1, fn.getCount("SELECT id FROM notification WHERE title = 'DEEN 615777888'"));
+    }
+
+    @Test
+    public void saveBeforeAnAccountIsChosenIsRefusedAndARepaymentWithNoticesOffStoresNoEmptyNotice() {
+        Functions fn = TestSupport.register();
+        TestSupport.evc(fn, "30", "+", "615777888", null, null, fn.TAR + " 09:00:00");
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), Description.class).putExtra("id", "1");
+        Description early = Robolectric.buildActivity(Description.class, picked).create().start().resume().get();
+        early.updateEvc(null);
+        assertEquals("Fadlan Dooro Koontada", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, fn.getCount("SELECT id FROM evc WHERE acc_id IS NULL AND description IS NULL"));
+
+        fn.db.crud("UPDATE setting SET val = 'Xiran' WHERE id = 4");
+        Description describe = Robolectric.buildActivity(Description.class, picked).setup().get();
+        Spinner account = describe.findViewById(R.id.spAccount);
+        account.setSelection(fn.getIndex(account, "Deen"));
+        ShadowLooper.idleMainLooper();
+        describe.updateEvc(null);
+        assertEquals("1", fn.getFieldValue("SELECT acc_id FROM evc"));
+        assertEquals("Diiwaan gelinta waa lagu guuleestay", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, fn.getCount("SELECT id FROM notification"));
     }
 
     @Test
