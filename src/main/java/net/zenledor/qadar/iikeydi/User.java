@@ -51,12 +51,12 @@ public class User extends AppCompatActivity {
             ename.requestFocus();
         }else if(tell.trim().length() ==0) {
             Toast.makeText(this, "Soo Geli Numberkaaga", Toast.LENGTH_LONG).show();
-            ename.requestFocus();
+            enumber.requestFocus();
         }else if(tell.trim().length() !=9) {
             // Only the trimmed length is checked, and it must be exactly 9. The untrimmed text is
             // what gets stored.
             Toast.makeText(this, "Telka waa inuu 9 god ahaadaa 61 ka bilow", Toast.LENGTH_LONG).show();
-            ename.requestFocus();
+            enumber.requestFocus();
         }else if (pass.trim().length() == 0) {
             Toast.makeText(this, "Soo Geli Eray marida", Toast.LENGTH_LONG).show();
             epass.requestFocus();
