@@ -53,6 +53,9 @@ public class ChangePassword extends AppCompatActivity {
         } else if (str_new.equals("")) {
             Toast.makeText(this, "Soo gali eray marida cusub", Toast.LENGTH_LONG).show();
             new_pass.requestFocus();
+        } else if (str_new.length() < 4) {
+            Toast.makeText(this, "Eray marida 4 god kama yaraan karto", Toast.LENGTH_LONG).show();
+            new_pass.requestFocus();
         } else if (!str_new.equals(str_conf)) {
             Toast.makeText(this, "Hubi eray marida cusub", Toast.LENGTH_LONG).show();
             hubi.setText("");

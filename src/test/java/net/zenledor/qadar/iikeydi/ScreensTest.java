@@ -74,6 +74,7 @@ public class ScreensTest {
         String[][] cases = {
                 {"", "cusub", "cusub", "Soo gali eray marida hore"},
                 {"sirta", "", "", "Soo gali eray marida cusub"},
+                {"sirta", "abc", "abc", "Eray marida 4 god kama yaraan karto"},
                 {"sirta", "cusub", "cusbb", "Hubi eray marida cusub"},
                 {"qalad", "cusub", "cusub", "Iska hubi eray maridii hore, waa qalade"},
                 {"sirta", "cusub", "cusub", "Eray Marida waala bedelay"},
