@@ -20,8 +20,8 @@ public class Account_Reg extends AppCompatActivity {
         setTitle("Diiwaangelinta Koonto Cusub");
         db = new DBHelper(this);
         fn = new Functions(this);
-        eacc_Name = (EditText) findViewById(R.id.eacc_Name);
-        tblAcc = (TableLayout) findViewById(R.id.tblAcc);
+        eacc_Name = findViewById(R.id.eacc_Name);
+        tblAcc = findViewById(R.id.tblAcc);
         fn.showQuery(tblAcc, "SELECT a.account Magaca," +
                 " ('$' || ifnull(SUM(CASE WHEN e.type = '+' THEN e.amount end),0)) Heshay," +
                 " ('$' || ifnull(SUM(CASE WHEN e.type = '-' THEN e.amount end),0)) Dirtay," +

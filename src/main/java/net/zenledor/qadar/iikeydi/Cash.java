@@ -48,14 +48,14 @@ public class Cash extends AppCompatActivity {
         setTitle("Diiwanka Lacagha Cadaanka ah");
 
         try{
-            spAccount = (Spinner) findViewById(R.id.spAccount1);
-            eCash = (EditText) findViewById(R.id.eCash);
-            ecashNumber = (AutoCompleteTextView) findViewById(R.id.eCashnumber);
-            ekashDescription =(AutoCompleteTextView) findViewById(R.id.ekashDescription);
+            spAccount = findViewById(R.id.spAccount1);
+            eCash = findViewById(R.id.eCash);
+            ecashNumber = findViewById(R.id.eCashnumber);
+            ekashDescription = findViewById(R.id.ekashDescription);
             fn.autoComplete(ekashDescription,"select description from evc WHERE description is not null group by description limit 5");
             fn.autoComplete(ecashNumber,"select tell from evc group by tell limit 5");
-            dateView =  (EditText) findViewById(R.id.ekashDate);
-            radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+            dateView = findViewById(R.id.ekashDate);
+            radioGroup = findViewById(R.id.radioGroup);
             myCalendar = java.util.Calendar.getInstance();
             final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
                 @Override
@@ -98,7 +98,7 @@ public class Cash extends AppCompatActivity {
         final EditText[] txt = {eCash,dateView,ekashDescription,ecashNumber};
         try {
             int selectedId = radioGroup.getCheckedRadioButtonId();
-            radioTypeButton = (RadioButton) findViewById(selectedId);
+            radioTypeButton = findViewById(selectedId);
             if (radioGroup.getCheckedRadioButtonId() == -1) {
                 Toast.makeText(Cash.this, "Fadlan dooro Nuuca lacagta", Toast.LENGTH_LONG).show();
             } else if(eCash.getText().toString().trim().equals("")){

@@ -19,11 +19,11 @@ public class ChangePassword extends AppCompatActivity {
         setContentView(R.layout.activity_change_password);
         db = new DBHelper(this);
         fn = new Functions(this);
-        name = (EditText) findViewById(R.id.txtname);
-        number = (EditText) findViewById(R.id.txtnumber);
-        old = (EditText) findViewById(R.id.prompt_password_old);
-        new_pass = (EditText) findViewById(R.id.prompt_password_cusub);
-        hubi = (EditText) findViewById(R.id.prompt_password_hubi);
+        name = findViewById(R.id.txtname);
+        number = findViewById(R.id.txtnumber);
+        old = findViewById(R.id.prompt_password_old);
+        new_pass = findViewById(R.id.prompt_password_cusub);
+        hubi = findViewById(R.id.prompt_password_hubi);
         old_name = fn.getFieldValue("select name from user");
         name.setText(old_name);
         old_number = fn.getFieldValue("select tell from user");

@@ -53,18 +53,18 @@ public class Deen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -263,7 +263,7 @@ public class Deen extends AppCompatActivity {
             // A section number other than 1 to 3 returns a null view.
             if (getArguments().getInt(ARG_SECTION_NUMBER) == 1) {
                 rootView = inflater.inflate(R.layout.fragment_deen, container, false);
-                tblDeenToday = (TableLayout)rootView.findViewById(R.id.tblDeenToday);
+                tblDeenToday = rootView.findViewById(R.id.tblDeenToday);
                 // One row per phone for today. Haraa is the '-' total minus the '+' total, and
                 // ifnull turns a missing side into 0. For entries -10, -5 and +3, the row reads
                 // $15.0, $3.0 and $12.0.
@@ -279,7 +279,7 @@ public class Deen extends AppCompatActivity {
                 fn.showQuery(tblDeenToday,sql2,"DeenDesc");
             }else if(getArguments().getInt(ARG_SECTION_NUMBER) == 2){
                 rootView = inflater.inflate(R.layout.fragment_deen_beri, container, false);
-                tblDeenberi = (TableLayout)rootView.findViewById(R.id.tblDeenberi);
+                tblDeenberi = rootView.findViewById(R.id.tblDeenberi);
                 String sql2 = "SELECT e.tell," +
                         " ('$' || ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0)) Wareejisay," +
                         "('$' || ifnull(sum(CASE WHEN e.type = '+' THEN  e.amount end),0)) Heshay," +
@@ -292,10 +292,10 @@ public class Deen extends AppCompatActivity {
                 fn.showQuery(tblDeenberi,sql2,"DeenDesc");
             }else if(getArguments().getInt(ARG_SECTION_NUMBER) == 3){
                 rootView = inflater.inflate(R.layout.fragment_deen_xilli, container, false);
-                eTell = (AutoCompleteTextView)rootView.findViewById(R.id.autoCompleteTextView1);
+                eTell = rootView.findViewById(R.id.autoCompleteTextView1);
                 fn.autoComplete(eTell,"SELECT tell FROM evc WHERE acc_id = 1 group by tell");
-                deenXilli = (EditText)rootView.findViewById(R.id.deenXilli);
-                tblDeenxilli = (TableLayout)rootView.findViewById(R.id.tblDeenxilli);
+                deenXilli = rootView.findViewById(R.id.deenXilli);
+                tblDeenxilli = rootView.findViewById(R.id.tblDeenxilli);
 
                 // monthOfYear is zero-based like Calendar.MONTH, so it is stored unchanged.
                 final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {

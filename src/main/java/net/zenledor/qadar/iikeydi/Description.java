@@ -45,13 +45,13 @@ public class Description extends AppCompatActivity {
         fn = new Functions(this);
         db = new DBHelper(this);
 
-        spAccount = (Spinner) findViewById(R.id.spAccount);
+        spAccount = findViewById(R.id.spAccount);
 
-        eDescription = (AutoCompleteTextView) findViewById(R.id.eDescription);
+        eDescription = findViewById(R.id.eDescription);
         fn.autoComplete(eDescription,"select description from evc WHERE description is not null group by description limit 5");
-        dateView = (EditText) findViewById(R.id.eDate);
-        smsView = (TextView) findViewById(R.id.txtSms);
-        tblDesc = (TableLayout) findViewById(R.id.tblDesc);
+        dateView = findViewById(R.id.eDate);
+        smsView = findViewById(R.id.txtSms);
+        tblDesc = findViewById(R.id.tblDesc);
 
         if (fn.getCount("SELECT id FROM check_deen WHERE date = date('"+fn.today+"')") == 0) {
             String query = "SELECT e.tell, ('$' || ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0)) Wareejisay," +

@@ -41,10 +41,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,13 +52,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         fn = new Functions(this);
@@ -98,18 +98,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
 
-        txtin = (TextView) findViewById(R.id.txttodayin);
-        txtout = (TextView) findViewById(R.id.txttodayout);
-        txtmoin = (TextView) findViewById(R.id.txtmonthin);
-        txtmoout = (TextView) findViewById(R.id.txtmonthout);
-        txtallin = (TextView) findViewById(R.id.txtallin);
-        txtallout = (TextView) findViewById(R.id.txtallout);
+        txtin = findViewById(R.id.txttodayin);
+        txtout = findViewById(R.id.txttodayout);
+        txtmoin = findViewById(R.id.txtmonthin);
+        txtmoout = findViewById(R.id.txtmonthout);
+        txtallin = findViewById(R.id.txtallin);
+        txtallout = findViewById(R.id.txtallout);
 
 
         // If the grid cannot be set up, the message is printed and onCreate carries on, so the
         // totals below still load.
         try {
-            gv = (GridView) findViewById(R.id.gridView1);
+            gv = findViewById(R.id.gridView1);
             gv.setAdapter(new CustomAdapter(this, prgmNameList, prgmImages));
         }catch(Exception er){
             System.out.print(er.getMessage());
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The drawer closes after any item, including unhandled ones. Returning true keeps the
             // item shown as selected.
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }

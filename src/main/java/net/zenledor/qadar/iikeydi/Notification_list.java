@@ -24,7 +24,7 @@ public class Notification_list extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_list);
         setTitle("Wargelinno");
-        listview_item_type = (TextView) findViewById(R.id.listview_item_type);
+        listview_item_type = findViewById(R.id.listview_item_type);
         List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
         fn = new Functions(this);
 
@@ -54,7 +54,7 @@ public class Notification_list extends AppCompatActivity {
 
         SimpleAdapter simpleAdapter = new SimpleAdapter(getBaseContext(), aList, R.layout.listview_activity_notifications, from, to);
 
-        ListView androidListView = (ListView) findViewById(R.id.list_view);
+        ListView androidListView = findViewById(R.id.list_view);
 
         androidListView.setAdapter(simpleAdapter);
 
@@ -63,8 +63,8 @@ public class Notification_list extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Text is read back from the clicked row's views, so the dialog shows what was
                 // bound to that row.
-                TextView txtTitle = (TextView) v.findViewById(R.id.listview_item_title);
-                TextView txtDescription = (TextView) v.findViewById(R.id.listview_item_short_description);
+                TextView txtTitle = v.findViewById(R.id.listview_item_title);
+                TextView txtDescription = v.findViewById(R.id.listview_item_short_description);
 
                 fn.showAlert(txtTitle.getText().toString(),txtDescription.getText().toString());
             }

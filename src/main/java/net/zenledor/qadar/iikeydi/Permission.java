@@ -22,8 +22,8 @@ public class Permission extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission);
-        swCall = (Switch) findViewById(R.id.call);
-        swSuge = (Switch) findViewById(R.id.receivesms);
+        swCall = findViewById(R.id.call);
+        swSuge = findViewById(R.id.receivesms);
 
         // Switch states are set before the listeners are attached, so these setChecked calls do
         // not trigger a permission request.

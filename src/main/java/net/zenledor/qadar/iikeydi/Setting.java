@@ -30,14 +30,14 @@ public class Setting extends AppCompatActivity {
         setTitle("Maareyn");
         db = new DBHelper(this);
         fn = new Functions(this);
-        smsDeen = (Switch) findViewById(R.id.smsDeen);
-        swWargelinDeen = (Switch) findViewById(R.id.swWargelinDeen);
-        swEvcBeen = (Switch) findViewById(R.id.swEvcBeen);
-        txtDiraha = (TextView) findViewById(R.id.txtDiraha);
-        txtsmsDeen = (TextView) findViewById(R.id.txtsmsDeen);
-        txtEvcBeen = (TextView) findViewById(R.id.txtEvcBeen);
-        txtDirahaInfo = (TextView) findViewById(R.id.txtDirahaInfo);
-        txtsmsDeenWargelin = (TextView) findViewById(R.id.txtsmsDeenWargelin);
+        smsDeen = findViewById(R.id.smsDeen);
+        swWargelinDeen = findViewById(R.id.swWargelinDeen);
+        swEvcBeen = findViewById(R.id.swEvcBeen);
+        txtDiraha = findViewById(R.id.txtDiraha);
+        txtsmsDeen = findViewById(R.id.txtsmsDeen);
+        txtEvcBeen = findViewById(R.id.txtEvcBeen);
+        txtDirahaInfo = findViewById(R.id.txtDirahaInfo);
+        txtsmsDeenWargelin = findViewById(R.id.txtsmsDeenWargelin);
 
 
 

@@ -16,7 +16,7 @@ public class Tuto1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tuto1);
 
-        btnSkip = (Button) findViewById(R.id.btn_skip);
+        btnSkip = findViewById(R.id.btn_skip);
         fn = new Functions(this);
 
     }

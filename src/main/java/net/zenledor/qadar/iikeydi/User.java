@@ -24,10 +24,10 @@ public class User extends AppCompatActivity {
         fn = new Functions(this);
 
 
-        ename = (EditText) findViewById(R.id.ename);
-        enumber = (EditText) findViewById(R.id.enumber);
-        epass = (EditText) findViewById(R.id.epass);
-        repass = (EditText) findViewById(R.id.repass);
+        ename = findViewById(R.id.ename);
+        enumber = findViewById(R.id.enumber);
+        epass = findViewById(R.id.epass);
+        repass = findViewById(R.id.repass);
     }
     /**
      * Checks run in order and stop at the first failure, showing one message. Nothing is written
