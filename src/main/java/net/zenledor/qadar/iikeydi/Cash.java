@@ -99,7 +99,7 @@ public class Cash extends AppCompatActivity {
         try {
             int selectedId = radioGroup.getCheckedRadioButtonId();
             radioTypeButton = findViewById(selectedId);
-            if (radioGroup.getCheckedRadioButtonId() == -1) {
+            if (radioGroup.getCheckedRadioButtonId() == View.NO_ID) {
                 Toast.makeText(Cash.this, "Fadlan dooro Nuuca lacagta", Toast.LENGTH_LONG).show();
             } else if(eCash.getText().toString().trim().equals("")){
                 Toast.makeText(Cash.this, "Fadlan Geli Lacagta", Toast.LENGTH_LONG).show();

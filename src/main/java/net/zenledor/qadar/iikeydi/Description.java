@@ -66,8 +66,7 @@ public class Description extends AppCompatActivity {
                     String status = fn.getFieldValue("select val from setting where id=2");
                     if (!status.equals("Furan")) {
                         db.crud("insert into check_deen values(null,1,'"+fn.today+"')");
-                        Date E = new Date();
-                        int notificationId = (int) ((E.getTime()/1000) % 2147483647);
+                        int notificationId = (int) ((new Date().getTime() / 1000) % Integer.MAX_VALUE);
                         String sum = "SELECT ('$' || (ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0) - ifnull(sum(CASE WHEN e.type = '+' THEN  e.amount end),0))) Haraa FROM evc e WHERE e.acc_id = 1 AND e.alert_date = '" + fn.today + "' group by e.alert_date";
                         String amount = fn.getFieldValue(sum);
                         String count = "SELECT count(id) FROM evc e WHERE e.acc_id = 1 AND e.alert_date = '" + fn.today + "' group by e.alert_date";
@@ -92,8 +91,7 @@ public class Description extends AppCompatActivity {
                         }
 
                         db.crud("insert into check_deen values(null,1,'"+fn.today+"')");
-                        Date E = new Date();
-                        int notificationId = (int) ((E.getTime()/1000) % 2147483647);
+                        int notificationId = (int) ((new Date().getTime() / 1000) % Integer.MAX_VALUE);
                         String sum = "SELECT ('$' || (ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0) - ifnull(sum(CASE WHEN e.type = '+' THEN  e.amount end),0))) Haraa FROM evc e WHERE e.acc_id = 1 AND e.alert_date = '" + fn.today + "' group by e.alert_date";
                         String amount = fn.getFieldValue(sum);
                         String count = "SELECT count(id) FROM evc e WHERE e.acc_id = 1 AND e.alert_date = '" + fn.today + "' group by e.alert_date";
@@ -113,7 +111,6 @@ public class Description extends AppCompatActivity {
             Intent intent = getIntent();
             id = intent.getStringExtra("id");
             String sms = intent.getStringExtra("sms");
-            fn.getFieldValue("SELECT tell FROM user WHERE id = 1");
             if (id == null && fn.getCount("select id from evc where acc_id is null") > 0) {
                 smsView.setText("Dooro Evc-ga aad rabto inaad faafaahin ku qorto.");
             } else {
@@ -228,17 +225,15 @@ public class Description extends AppCompatActivity {
                         String status = fn.getFieldValue("SELECT val FROM setting WHERE id = 4 ");
                         if (status.equals("Furan")) {
 
-                            sms_deen = fn.iikeydi + "$" + amount + " ayaad bixisay oo ah (amaahdii aan kugu lahaa), Tar: " + date + ", Waxaa kugu hartay $" + balance + "";
+                            sms_deen = fn.iikeydi + "$" + amount + " ayaad bixisay oo ah (amaahdii aan kugu lahaa), Tar: " + date + ", Waxaa kugu hartay $" + balance;
                             fn.sendSMSMessage("0" + tell, sms_deen);
                         } else {
-                            Date F = new Date();
-                            int noteID = (int) ((F.getTime()/1000) % 2147483647);
+                            int noteID = (int) ((new Date().getTime() / 1000) % Integer.MAX_VALUE);
                             fn.addNotification("Wargalin ", "Fariin deen kuuma furna, fadlan soo furo si aad ugu dirto fariimaha dadkooda", noteID);
                         }
                     }
                     if (sms_deen != null) {
-                        Date E = new Date();
-                        int notificationId = (int) ((E.getTime()/1000) % 2147483647);
+                        int notificationId = (int) ((new Date().getTime() / 1000) % Integer.MAX_VALUE);
                         fn.addNotification("Deen", sms_deen, notificationId);
                         db.crud("INSERT INTO notification (title,content,type) VALUES ('DEEN "+sqlText(tell)+"','"+sqlText(sms_deen)+"','DEEN')");
                     }

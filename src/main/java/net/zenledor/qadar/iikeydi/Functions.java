@@ -239,7 +239,7 @@ public class Functions {
     public void addNotification(String title, String content, int id) {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL, "IIKEYDI", NotificationManager.IMPORTANCE_DEFAULT));
             }
             PendingIntent open = PendingIntent.getActivity(context, id, new Intent(context, Notification_list.class),

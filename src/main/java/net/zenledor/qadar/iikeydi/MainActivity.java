@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The result is appended to the label's layout text, which acts as a caption prefix.
             // It is the same as the append calls used below.
-            txtin.setText(txtin.getText() + (tin));
-            txtout.setText(txtout.getText() + (tout));
+            txtin.setText(txtin.getText() + tin);
+            txtout.setText(txtout.getText() + tout);
 
 
             // BETWEEN compares text and includes both ends, so the month bounds hold only if

@@ -1,7 +1,6 @@
 package net.zenledor.qadar.iikeydi;
 
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -75,12 +74,11 @@ public class User extends AppCompatActivity {
         }else{
             String device_id = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            WifiManager wifiManager = (WifiManager) getSystemService(this.WIFI_SERVICE);
             // mac_address gets the fixed prefix "1.5.5|" plus the Android release, for example
             // "1.5.5|9".
             String mac_address = "1.5.5|"+Build.VERSION.RELEASE;
             // quotes in user input are doubled so they cannot break the SQL literals
-            String sql ="insert into user (name,password,device_id,mac_address,tell) values ('" + ename.getText().toString().replace("'", "''") + "','" + epass.getText().toString().replace("'", "''") + "','" + device_id.toString() + "','" + mac_address.toString() + "','" + enumber.getText().toString().replace("'", "''") + "')";
+            String sql ="insert into user (name,password,device_id,mac_address,tell) values ('" + ename.getText().toString().replace("'", "''") + "','" + epass.getText().toString().replace("'", "''") + "','" + device_id.toString() + "','" + mac_address + "','" + enumber.getText().toString().replace("'", "''") + "')";
             db.crud(sql);
             //save default vaules
             String user_tell = fn.getFieldValue("SELECT tell FROM user WHERE id = 1").replace("'", "''");
@@ -89,16 +87,14 @@ public class User extends AppCompatActivity {
             db.crud("INSERT INTO account (account,tell) VALUES " +
                     "('Deen','"+user_tell+"'), " +
                     "('Lacag soo qaldantay','"+user_tell+"')," +
-                    "('IIKEYDI kahor','"+user_tell+"')"+
-                    "");
+                    "('IIKEYDI kahor','"+user_tell+"')");
             // Setting reads these rows by id 1 to 4 in this order, so the order must stay as it
             // is.
             String  sql2 = "INSERT INTO setting (key,val,description) VALUES " +
                     "('Dire','192','IIKEYDI Wuxuu sugayaa fariimaha ka yimaada 192 kaliya, Hadii isbedel lagu sameeyo 192 telkaaga internet kuxir sida ugu dhaqsiyaha badan')," +
                     "('Fariin Deen','Furan','Waxaa lagaaray xilligii ballan bixinta Deenta Tar: (t), Wadrata lacagta $')," +
                     "('Fariin Evc Been','Furan','Walaalow Evc ga beenta ah naga jooji, Ilaahay ka cabso')," +
-                    "('Fariin Wargelin Deen','Furan','Fariintaan waxaa ladirayaa markasta oo aad deen bixiso ama qaadato, hadey kuu furantahay.')" +
-                    "";
+                    "('Fariin Wargelin Deen','Furan','Fariintaan waxaa ladirayaa markasta oo aad deen bixiso ama qaadato, hadey kuu furantahay.')";
            db.crud(sql2);
             Toast.makeText(this, "Waala diiwaangeliyay", Toast.LENGTH_LONG).show();
             Intent i = new Intent(this, LoginActivity.class );
