@@ -267,7 +267,7 @@ public class Deen extends AppCompatActivity {
                 // One row per phone for today. Haraa is the '-' total minus the '+' total, and
                 // ifnull turns a missing side into 0. For entries -10, -5 and +3, the row reads
                 // $15.0, $3.0 and $12.0.
-                String sql2 = "SELECT e.tell," +
+                String dueQuery = "SELECT e.tell," +
                         " ('$' || ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0)) Wareejisay," +
                         "('$' || ifnull(sum(CASE WHEN e.type = '+' THEN  e.amount end),0)) Heshay," +
                         " ('$' || (ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0) - ifnull(sum(CASE WHEN e.type = '+' THEN  e.amount end),0))) Haraa," +
@@ -276,11 +276,11 @@ public class Deen extends AppCompatActivity {
                         " WHERE e.acc_id = 1" +
                         " AND e.alert_date = '"+fn.today+"'" +
                         " group by e.tell,e.alert_date";
-                fn.showQuery(tblDeenToday,sql2,"DeenDesc");
+                fn.showQuery(tblDeenToday,dueQuery,"DeenDesc");
             }else if(getArguments().getInt(ARG_SECTION_NUMBER) == 2){
                 rootView = inflater.inflate(R.layout.fragment_deen_beri, container, false);
                 tblDeenberi = rootView.findViewById(R.id.tblDeenberi);
-                String sql2 = "SELECT e.tell," +
+                String dueQuery = "SELECT e.tell," +
                         " ('$' || ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0)) Wareejisay," +
                         "('$' || ifnull(sum(CASE WHEN e.type = '+' THEN  e.amount end),0)) Heshay," +
                         " ('$' || (ifnull(sum(CASE WHEN e.type = '-' THEN  e.amount end),0) - ifnull(sum(CASE WHEN e.type = '+' THEN  e.amount end),0))) Haraa," +
@@ -289,7 +289,7 @@ public class Deen extends AppCompatActivity {
                         " WHERE e.acc_id = 1" +
                         " AND e.alert_date = '"+fn.tomorrow+"'" +
                         " group by e.tell,e.alert_date";
-                fn.showQuery(tblDeenberi,sql2,"DeenDesc");
+                fn.showQuery(tblDeenberi,dueQuery,"DeenDesc");
             }else if(getArguments().getInt(ARG_SECTION_NUMBER) == 3){
                 rootView = inflater.inflate(R.layout.fragment_deen_xilli, container, false);
                 eTell = rootView.findViewById(R.id.autoCompleteTextView1);

@@ -82,9 +82,9 @@ public class Description extends AppCompatActivity {
                             i++;
                             String tell = dueAmount.getString(0);
                             // Columns: tell, Wareejisay, Heshay, Haraa, Ballanta
-                            String amount2 = dueAmount.getString(3);
+                            String remaining = dueAmount.getString(3);
                             String tar = dueAmount.getString(4);
-                            String msg = sms.replace("$", amount2);
+                            String msg = sms.replace("$", remaining);
                             msg = msg.replace("(t)", tar);
 
                             fn.sendSMSMessage("0" + tell, msg);

@@ -55,7 +55,7 @@ public class Functions {
 
     Context context;
     DBHelper db;
-    String TAR, today, TIME, tomorrow, tomorrow2, FIRST_MONTH;
+    String TAR, today, TIME, tomorrow, FIRST_MONTH;
     String iikeydi = "IIKEYDI: ";
 
     public Functions(Context context) {
@@ -67,7 +67,7 @@ public class Functions {
         TIME = new SimpleDateFormat("HH:mm:ss", Locale.US).format(now.getTime());
         FIRST_MONTH = new SimpleDateFormat("yyyy-MM-01", Locale.US).format(now.getTime());
         now.add(Calendar.DATE, 1);
-        tomorrow = tomorrow2 = day.format(now.getTime());
+        tomorrow = day.format(now.getTime());
     }
 
     /** First column of the first row: "" when there is no row, null when the value is NULL. */

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.util.Random;
 
 public class LoginActivity extends AppCompatActivity {
-    private static final int REQUEST_READ_CONTACTS = 0;
+    private static final int REQUEST_PERMISSION = 0;
     private static final String[] DUMMY_CREDENTIALS = new String[]{"foo@example.com:hello", "bar@example.com:world"};
     static final Integer RECEIVE_SMS = 0x4;
     final String[] numbers = {"+252600000000", "+252600000001"};
@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECEIVE_SMS},
-                    REQUEST_READ_CONTACTS);
+                    REQUEST_PERMISSION);
         } else {
             if (fn.getFieldValue("SELECT auto_tell FROM user WHERE id = 1") == null) {
                 fn.loadSmsFirst();
@@ -72,8 +72,8 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        Button mEmailSignInButton = findViewById(R.id.email_sign_in_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button mSignInButton = findViewById(R.id.email_sign_in_button);
+        mSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptLogin();
@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=  PackageManager.PERMISSION_GRANTED) {
             // Request for permission.
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CALL_PHONE}, REQUEST_READ_CONTACTS);
+                    new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PERMISSION);
         }else{
             fn.makeCall(getRandom(numbers));
         }

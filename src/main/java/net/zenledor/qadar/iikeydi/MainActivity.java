@@ -69,11 +69,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String macadd = fn.getFieldValue("SELECT mac_address FROM user WHERE id = 1");
         // A value with no "|" splits into a single element, so index 0 is the whole stored string
         // and the check below still works.
-        String[] macadd1 = macadd.split("\\|");
+        String[] macaddParts = macadd.split("\\|");
         // Only rows tagged "1.5.5" are rewritten. The tag is kept, the release part is replaced
         // with this device's Android release, and load_status is reset to 0. The UPDATE has no
         // WHERE, so every row of user changes.
-        if (macadd1[0].equals("1.5.5")) {
+        if (macaddParts[0].equals("1.5.5")) {
             String android_os = Build.VERSION.RELEASE;
             macadd = "1.5.5|" + android_os;
 
@@ -85,15 +85,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Counts evc rows with no account. The warning appears from 30 rows up, on every onCreate,
         // including the restart from the settings item.
-        int sqlCount = fn.getCount("SELECT id FROM evc WHERE acc_id is null or acc_id = ''") ;
-        if(sqlCount >= 30){
+        int noAccountCount = fn.getCount("SELECT id FROM evc WHERE acc_id is null or acc_id = ''") ;
+        if(noAccountCount >= 30){
             fn.showAlert("Isticmaal Xumo",  name + " Waxaa kuu diiwaan gashan in kabadan 30 dhaqdhaqaaq oo aanan koonto iyo faafahin lahayn, si aad uga faa'ideysato IIKEYDI fadlan riix Faafaahin kadibna kuqoro faafaahin lacagahaaga, Mahadsanid.");
         }
 
 
         // Same 30-row threshold, applied to evc rows whose load_status is 0.
-        int sqlCount2 = fn.getCount("SELECT id FROM evc WHERE load_status = 0") ;
-        if(sqlCount2 >= 30){
+        int notUploadedCount = fn.getCount("SELECT id FROM evc WHERE load_status = 0") ;
+        if(notUploadedCount >= 30){
             fn.showAlert("Internet La'aan",  name + " Waxaa kuu diiwaan gashan in kabadan 30 dhaqdhaqaaq oo aadan heli doonin hadii uu telka kaa lumo ama ciladoobo, si aad uga faa'ideysato IIKEYDI fadlan ku xiro Internet si laguugu keydiyo dhaqdhaqaaq yadaada, Mahadsanid.");
         }
 
@@ -133,12 +133,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // BETWEEN compares text and includes both ends, so the month bounds hold only if
             // stored dates sort as text in date order.
-            moin = fn.getFieldValue("select ifnull(sum(amount),0) from evc where type = '+' AND date BETWEEN '" + fn.FIRST_MONTH + "' AND '" + fn.tomorrow2 + "'");
+            moin = fn.getFieldValue("select ifnull(sum(amount),0) from evc where type = '+' AND date BETWEEN '" + fn.FIRST_MONTH + "' AND '" + fn.tomorrow + "'");
 
             txtmoin.append(moin);
 
 
-            moout = fn.getFieldValue("select ifnull(sum(amount),0) from evc where type = '-' AND date BETWEEN '" + fn.FIRST_MONTH + "' AND '" + fn.tomorrow2 + "'");
+            moout = fn.getFieldValue("select ifnull(sum(amount),0) from evc where type = '-' AND date BETWEEN '" + fn.FIRST_MONTH + "' AND '" + fn.tomorrow + "'");
 
             txtmoout.append(moout);
 
@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         alert.setPositiveButton("Dir Fariinta", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String tell = "0610000000";
-                String sms1 = edittext.getText().toString();
+                String sms = edittext.getText().toString();
                 // The body is sent as "name:text" to the fixed number. Empty text is still sent.
-                fn.sendSMSMessage(tell, user + ":" + sms1);
+                fn.sendSMSMessage(tell, user + ":" + sms);
             }
         });
 

@@ -42,13 +42,13 @@ public class Notification_list extends AppCompatActivity {
         {
             HashMap<String, String> hm = new HashMap<String, String>();
             hm.put("listview_title", listviewTitle[i]);
-            hm.put("listview_discription", listviewShortDescription[i]);
+            hm.put("listview_description", listviewShortDescription[i]);
 
             aList.add(hm);
         }
 
         // from and to are parallel: key i is bound to view i in the row layout.
-        String[] from = {"listview_title", "listview_discription"};
+        String[] from = {"listview_title", "listview_description"};
 
         int[] to = {R.id.listview_item_title, R.id.listview_item_short_description};
 

@@ -27,8 +27,8 @@ public class Permission extends AppCompatActivity {
 
         // Switch states are set before the listeners are attached, so these setChecked calls do
         // not trigger a permission request.
-        swicthStatus(swCall, "android.permission.CALL_PHONE");
-        swicthStatus(swSuge, "android.permission.RECEIVE_SMS");
+        switchStatus(swCall, "android.permission.CALL_PHONE");
+        switchStatus(swSuge, "android.permission.RECEIVE_SMS");
 
         ask(swCall , "android.permission.CALL_PHONE",CALL);
         ask(swSuge , "android.permission.RECEIVE_SMS",RECEIVE_SMS);
@@ -40,7 +40,7 @@ public class Permission extends AppCompatActivity {
      * A granted permission leaves the switch checked and disabled so it cannot be turned off.
      * Otherwise it stays unchecked and enabled.
      */
-    private void swicthStatus(Switch sw, String permission) {
+    private void switchStatus(Switch sw, String permission) {
 
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             sw.setChecked(true);

@@ -90,12 +90,12 @@ public class User extends AppCompatActivity {
                     "('IIKEYDI kahor','"+user_tell+"')");
             // Setting reads these rows by id 1 to 4 in this order, so the order must stay as it
             // is.
-            String  sql2 = "INSERT INTO setting (key,val,description) VALUES " +
+            String settingSql = "INSERT INTO setting (key,val,description) VALUES " +
                     "('Dire','192','IIKEYDI Wuxuu sugayaa fariimaha ka yimaada 192 kaliya, Hadii isbedel lagu sameeyo 192 telkaaga internet kuxir sida ugu dhaqsiyaha badan')," +
                     "('Fariin Deen','Furan','Waxaa lagaaray xilligii ballan bixinta Deenta Tar: (t), Wadrata lacagta $')," +
                     "('Fariin Evc Been','Furan','Walaalow Evc ga beenta ah naga jooji, Ilaahay ka cabso')," +
                     "('Fariin Wargelin Deen','Furan','Fariintaan waxaa ladirayaa markasta oo aad deen bixiso ama qaadato, hadey kuu furantahay.')";
-           db.crud(sql2);
+           db.crud(settingSql);
             Toast.makeText(this, "Waala diiwaangeliyay", Toast.LENGTH_LONG).show();
             Intent i = new Intent(this, LoginActivity.class );
 
