@@ -53,7 +53,7 @@ public class ChangePassword extends AppCompatActivity {
         } else if (str_new.equals("")) {
             Toast.makeText(this, "Soo gali eray marida cusub", Toast.LENGTH_LONG).show();
             new_pass.requestFocus();
-        } else if (str_new.length() < 4) {
+        } else if (!LoginActivity.isPasswordValid(str_new)) {
             Toast.makeText(this, "Eray marida 4 god kama yaraan karto", Toast.LENGTH_LONG).show();
             new_pass.requestFocus();
         } else if (!str_new.equals(str_conf)) {

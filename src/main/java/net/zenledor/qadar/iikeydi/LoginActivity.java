@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private boolean isPasswordValid(String password) {
+    static boolean isPasswordValid(String password) {
         return password.length() > 3;
     }
     public void callUs(View v) {
