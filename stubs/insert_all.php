@@ -17,12 +17,13 @@ if ($table === '' || !is_array($rows)) {
 $db = new PDO('sqlite:' . __DIR__ . '/iikeydi.sqlite');
 $db->setAttribute(PDO::ATTR_ERRMODE, PDO::ERRMODE_EXCEPTION);
 $db->exec("CREATE TABLE IF NOT EXISTS \"$table\" (id PRIMARY KEY)");
+$have = array_column($db->query("PRAGMA table_info(\"$table\")")->fetchAll(), 'name');
 $ids = [];
 foreach ($rows as $row) {
     $columns = array_map(function ($c) { return preg_replace('/\W/', '', $c); }, array_keys($row));
-    $have = array_column($db->query("PRAGMA table_info(\"$table\")")->fetchAll(), 'name');
     foreach (array_diff($columns, $have) as $column) {
         $db->exec("ALTER TABLE \"$table\" ADD COLUMN \"$column\"");
+        $have[] = $column;
     }
     $db->prepare("INSERT OR REPLACE INTO \"$table\" (\"" . implode('","', $columns) . '") VALUES ('
         . implode(',', array_fill(0, count($columns), '?')) . ')')->execute(array_values($row));
